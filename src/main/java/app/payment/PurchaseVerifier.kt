@@ -31,7 +31,7 @@ class PurchaseVerifier(
 
         var message: String
         try {
-            val url = URL("https://pay-api.example/api/bazaar-pay.php?action=verify")
+            val url = URL(System.getProperty("verify.url", "https://pay-api.example/api/bazaar-pay.php?action=verify"))
             val connection = url.openConnection() as HttpURLConnection
             connection.requestMethod = "POST"
             // Allows 20 s to connect and 30 s to read.

@@ -1,0 +1,18 @@
+// Stand-in for AndroidX's base activity: Back goes through DispatchRunnable kind 3, which calls b.
+package androidx.activity
+
+import android.app.Activity
+import app.dispatch.DispatchRunnable
+
+open class l_2 : Activity() {
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() = DispatchRunnable(3, this).run()
+
+    @Suppress("DEPRECATION")
+    private fun platformBack() = super.onBackPressed()
+
+    companion object {
+        @JvmStatic
+        fun b(activity: l_2) = activity.platformBack()
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for EmojiCompat's typeface builder: hands the requested font file on to android.graphics.Typeface.
+package fonts
+
+import android.content.Context
+import android.graphics.Typeface
+import androidx.emoji2.text.q_2
+
+class TypefaceLoader {
+    fun load(context: Context, fonts: Array<q_2.Font>, style: Int): Typeface? =
+        fonts.firstOrNull()?.uri?.path?.let { Typeface.create(Typeface.createFromFile(it), style) }
+
+    companion object {
+        val instance = TypefaceLoader()
+    }
+}
