@@ -6,9 +6,9 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import org.json.JSONObject
 
-class VerifyServer(port: Int = 0) {
+class VerifyServer {
     private val verified = HashSet<String>()
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     val url get() = "http://127.0.0.1:${server.address.port}/api/bazaar-pay.php?action=verify"
 
     init {

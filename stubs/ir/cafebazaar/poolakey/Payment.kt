@@ -25,7 +25,7 @@ class Payment(context: Context) {
         val purchase = PurchaseCallback().apply(callback)
         purchase.flowBegan()
         if (!pays) return purchase.canceled()
-        val info = PurchaseInfo(UUID.randomUUID().toString(), request.productId, request.payload ?: "")
+        val info = PurchaseInfo(UUID.randomUUID().toString(), request.productId, request.payload)
         synchronized(owned) { owned.add(info) }
         purchase.succeed(info)
     }
