@@ -64,7 +64,7 @@ class PurchaseResultHandler(
                 val dp = p1 as Int
                 // Converts dp to pixels and truncates toward zero, e.g. 10 dp at density 2.625
                 // gives 26.25, which becomes 26.
-                return ((dp * activity.resources.displayMetrics.density.toFloat())
+                return ((dp * activity.resources.displayMetrics.density)
                         .toInt())
             }
             6 -> {

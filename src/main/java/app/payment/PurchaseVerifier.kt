@@ -21,11 +21,6 @@ class PurchaseVerifier(
      * whether it succeeds or fails.
      */
     override fun run() {
-        var purchaseToken = purchaseToken
-        val activity = activity
-        var productId = productId
-        var payload = payload
-        val consume = consume
         var ok = false
         var serverSaysConsume = false
 
@@ -48,11 +43,11 @@ class PurchaseVerifier(
             OutputStreamWriter(connection.outputStream, "UTF-8").use { writer ->
                 writer.write(json.toString())
             }
-            var jStatus = connection.responseCode
+            val status = connection.responseCode
             // Non-2xx responses are still read from errorStream, so the server's JSON error body
             // gets parsed. If that stream is null, the !! throws into the outer catch.
-            val stream = if (jStatus in 200..299) connection.inputStream else connection.errorStream
-            var body = BufferedReader(
+            val stream = if (status in 200..299) connection.inputStream else connection.errorStream
+            val body = BufferedReader(
                 InputStreamReader(
                     stream!!,
                     Charsets.UTF_8
@@ -72,7 +67,7 @@ class PurchaseVerifier(
             message = if (serverMsg.length == 0) {
                 serverMsg = res.optString("error")
                 if (serverMsg.length == 0) {
-                    "کد " + jStatus
+                    "کد " + status
                 } else {
                     serverMsg
                 }
