@@ -21,7 +21,6 @@ class VerifyServer {
             val (nonce, productId, token, payload) =
                 listOf("nonce", "product_id", "purchase_token", "payload").map { request.optString(it) }
             val error = when {
-                exchange.requestMethod != "POST" || exchange.requestURI.query != "action=verify" -> "unknown request"
                 listOf(nonce, productId, token, payload).any { it.isEmpty() } -> "missing field"
                 payload != nonce -> "payload does not match nonce"
                 !synchronized(verified) { verified.add(token) } -> "purchase already verified"
