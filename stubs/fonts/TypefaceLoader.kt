@@ -3,10 +3,10 @@ package fonts
 
 import android.content.Context
 import android.graphics.Typeface
-import androidx.emoji2.text.q_2
+import androidx.emoji2.text.FontRequestMetadataLoader
 
 class TypefaceLoader {
-    fun load(context: Context, fonts: Array<q_2.Font>, style: Int): Typeface? =
+    fun load(context: Context, fonts: Array<FontRequestMetadataLoader.FontInfo>, style: Int): Typeface? =
         fonts.firstOrNull()?.uri?.path?.let { Typeface.create(Typeface.createFromFile(it), style) }
 
     companion object {

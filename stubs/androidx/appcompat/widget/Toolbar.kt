@@ -1,10 +1,10 @@
-// Stand-in for AppCompat's Toolbar: only J, the expanded-action-view presenter, and its expanded item.
+// Stand-in for AppCompat's Toolbar: only its expanded-action-view presenter and that presenter's expanded item.
 package androidx.appcompat.widget
 
 import android.view.MenuItem
 
 class Toolbar {
-    var J: Presenter? = null
+    var expandedMenuPresenter: Presenter? = null
 
     class Presenter(var expandedItem: MenuItem?)
 }

@@ -1,15 +1,15 @@
 package app.dispatch
 
 import android.os.Trace
-import androidx.activity.i_2
-import androidx.activity.l_2
+import androidx.activity.ComponentActivity
+import androidx.activity.ReportFullyDrawnExecutorImpl
 import androidx.appcompat.widget.Toolbar
-import androidx.emoji2.text.q_2
-import androidx.emoji2.text.t_2
+import androidx.emoji2.text.FontRequestMetadataLoader
+import androidx.emoji2.text.MetadataListReader
+import androidx.emoji2.text.MetadataRepo
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.y_2
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.nevispar.app.LauncherActivity
-import emoji.EmojiLoadCallback
 import files.MappedFiles
 import fonts.TypefaceLoader
 
@@ -32,20 +32,20 @@ class DispatchRunnable(
                 throw RuntimeException(target as String)
             }
             2 -> {
-                val holder = target as i_2
-                val runnable = holder.b
+                val holder = target as ReportFullyDrawnExecutorImpl
+                val runnable = holder.currentRunnable
                 if (runnable != null) {
                     runnable.run()
                     // Cleared only after the runnable returns normally, so a repeat dispatch does
-                    // nothing. If it throws, b stays set.
-                    holder.b = null
+                    // nothing. If it throws, currentRunnable stays set.
+                    holder.currentRunnable = null
                 }
             }
             // Only these two exact messages are swallowed. Any other IllegalStateException or
             // NullPointerException is rethrown, so the text must match exactly.
             3 -> {
                 try {
-                    l_2.b(target as l_2)
+                    ComponentActivity.superOnBackPressed(target as ComponentActivity)
                 } catch (e: IllegalStateException) {
                     if (e.message != "Can not perform this action after onSaveInstanceState"
                     ) throw e
@@ -55,23 +55,23 @@ class DispatchRunnable(
                 }
             }
             4 -> {
-                val loader = target as q_2
-                // h is checked under the lock on d, the same lock held when h is notified below.
-                synchronized(loader.d) {
-                    if (loader.h == null) return
+                val loader = target as FontRequestMetadataLoader
+                // callback is checked under lock, the same lock held when callback is notified below.
+                synchronized(loader.lock) {
+                    if (loader.callback == null) return
                 }
                 try {
-                    val font = loader.d()
+                    val font = loader.retrieveFontInfo()
                     val resultCode = font.resultCode
-                    if (resultCode == 2) synchronized(loader.d) {}
+                    if (resultCode == 2) synchronized(loader.lock) {}
                     if (resultCode != 0) throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
-                    val store: t_2 = try {
+                    val store: MetadataRepo = try {
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
                         val typeface =
-                            TypefaceLoader.instance.load(loader.a, arrayOf(font), 0)
+                            TypefaceLoader.instance.load(loader.context, arrayOf(font), 0)
                         val buffer =
                             MappedFiles.map(
-                                loader.a,
+                                loader.context,
                                 font.uri
                             )
                         // Both the typeface and the mapped buffer are required. The throw lands in
@@ -82,42 +82,41 @@ class DispatchRunnable(
                         // a step throws.
                         try {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create")
-                            t_2(typeface, EmojiLoadCallback.readMetadata(buffer))
+                            MetadataRepo(typeface, MetadataListReader.read(buffer))
                         } finally {
                             Trace.endSection()
                         }
                     } finally {
                         Trace.endSection()
                     }
-                    synchronized(loader.d) {
-                        loader.h?.onLoaded(store)
+                    synchronized(loader.lock) {
+                        loader.callback?.onLoaded(store)
                     }
-                    // b() runs on both the success and the failure path.
-                    loader.b()
+                    // cleanUp() runs on both the success and the failure path.
+                    loader.cleanUp()
                 } catch (throwable: Throwable) {
-                    synchronized(loader.d) {
-                        loader.h?.onFailed(throwable)
+                    synchronized(loader.lock) {
+                        loader.callback?.onFailed(throwable)
                     }
-                    loader.b()
+                    loader.cleanUp()
                 }
 
             }
             5 -> {
-                val owner = target as y_2
-                val registry = owner.f
-                // ON_PAUSE always goes out before ON_STOP. The STOP branch also requires c, which
-                // the pause branch sets.
-                if (owner.b == 0) {
-                    owner.c = true
-                    registry.d(Lifecycle.Event.ON_PAUSE)
+                val owner = target as ProcessLifecycleOwner
+                // ON_PAUSE always goes out before ON_STOP. The STOP branch also requires pauseSent,
+                // which the pause branch sets.
+                if (owner.resumedCounter == 0) {
+                    owner.pauseSent = true
+                    owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 }
-                if (owner.a == 0 && owner.c) {
-                    registry.d(Lifecycle.Event.ON_STOP)
-                    owner.d = true
+                if (owner.startedCounter == 0 && owner.pauseSent) {
+                    owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+                    owner.stopSent = true
                 }
             }
             6 -> {
-                (target as Toolbar).J?.expandedItem?.collapseActionView()
+                (target as Toolbar).expandedMenuPresenter?.expandedItem?.collapseActionView()
             }
             else -> {
                 // The remaining kind has no work left to do.

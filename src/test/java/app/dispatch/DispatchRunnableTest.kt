@@ -2,13 +2,14 @@ package app.dispatch
 
 import android.net.Uri
 import android.view.MenuItem
-import androidx.activity.i_2
-import androidx.activity.l_2
+import androidx.activity.ComponentActivity
+import androidx.activity.ReportFullyDrawnExecutorImpl
 import androidx.appcompat.widget.Toolbar
-import androidx.emoji2.text.q_2
-import androidx.emoji2.text.t_2
+import androidx.emoji2.text.FontRequestMetadataLoader
+import androidx.emoji2.text.FontRequestMetadataLoader.FontInfo
+import androidx.emoji2.text.MetadataRepo
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.y_2
+import androidx.lifecycle.ProcessLifecycleOwner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 import java.lang.reflect.Proxy
@@ -33,68 +34,67 @@ class DispatchRunnableTest {
     @Test
     fun kind2RunsTheRunnableOnce() {
         var runs = 0
-        val holder = i_2().apply { b = Runnable { runs++ } }
+        val holder = ReportFullyDrawnExecutorImpl().apply { currentRunnable = Runnable { runs++ } }
         DispatchRunnable(2, holder).run()
         DispatchRunnable(2, holder).run()
         assertEquals(1, runs)
-        assertNull(holder.b)
+        assertNull(holder.currentRunnable)
     }
 
     @Test
     @Suppress("DEPRECATION")
     fun kind3BackFinishesTheActivity() {
-        val activity = Robolectric.buildActivity(l_2::class.java).setup().get()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
     }
 
-    private class Outcome : q_2.Callback {
-        var repo: t_2? = null
+    private class Outcome : FontRequestMetadataLoader.MetadataRepoLoaderCallback {
+        var repo: MetadataRepo? = null
         var failure: Throwable? = null
-        override fun onLoaded(repo: t_2) { this.repo = repo }
+        override fun onLoaded(repo: MetadataRepo) { this.repo = repo }
         override fun onFailed(throwable: Throwable) { failure = throwable }
     }
 
-    private fun load(file: File, resultCode: Int): Pair<Outcome, q_2> {
+    private fun load(file: File, resultCode: Int): Outcome {
         val outcome = Outcome()
-        val loader = q_2(RuntimeEnvironment.getApplication(), q_2.Font(Uri.fromFile(file), resultCode), outcome)
+        val loader = FontRequestMetadataLoader(RuntimeEnvironment.getApplication(), FontInfo(Uri.fromFile(file), resultCode), outcome)
         DispatchRunnable(4, loader).run()
-        return outcome to loader
+        assertNull(loader.callback)
+        return outcome
     }
 
     @Test
     fun kind4LoadsFontOrReportsFailureAndCleansUp() {
         val font = File.createTempFile("emoji", ".ttf").apply { writeBytes(byteArrayOf(1, 2, 3)); deleteOnExit() }
-        val (loaded, loader) = load(font, 0)
-        assertArrayEquals(byteArrayOf(1, 2, 3), loaded.repo!!.metadata)
-        assertNull(loader.h)
-
-        val (notOk, notOkLoader) = load(font, 2)
-        assertEquals("fetchFonts result is not OK. (2)", notOk.failure!!.message)
-        assertNull(notOkLoader.h)
-
-        val (missing, missingLoader) = load(File(font.path + ".missing"), 0)
+        assertArrayEquals(byteArrayOf(1, 2, 3), load(font, 0).repo!!.metadata)
+        assertEquals("fetchFonts result is not OK. (2)", load(font, 2).failure!!.message)
+        val missing = load(File(font.path + ".missing"), 0)
         assertEquals("Unable to open file.", missing.failure!!.message)
         assertNull(missing.repo)
-        assertNull(missingLoader.h)
+    }
+
+    private fun dispatch5(started: Int, resumed: Int) = ProcessLifecycleOwner().apply {
+        startedCounter = started
+        resumedCounter = resumed
+        pauseSent = false
+        stopSent = false
+        DispatchRunnable(5, this).run()
     }
 
     @Test
     fun kind5SendsPauseBeforeStop() {
-        val stopped = y_2().apply { c = false; d = false }
-        DispatchRunnable(5, stopped).run()
-        assertEquals(Lifecycle.State.CREATED, stopped.f.state)
-        assertTrue(stopped.c && stopped.d)
+        val stopped = dispatch5(0, 0)
+        assertEquals(Lifecycle.State.CREATED, stopped.registry.state)
+        assertTrue(stopped.pauseSent && stopped.stopSent)
 
-        val stillStarted = y_2().apply { a = 1; c = false; d = false }
-        DispatchRunnable(5, stillStarted).run()
-        assertEquals(Lifecycle.State.STARTED, stillStarted.f.state)
-        assertFalse(stillStarted.d)
+        val stillStarted = dispatch5(1, 0)
+        assertEquals(Lifecycle.State.STARTED, stillStarted.registry.state)
+        assertFalse(stillStarted.stopSent)
 
-        val stillResumed = y_2().apply { b = 1; c = false; d = false }
-        DispatchRunnable(5, stillResumed).run()
-        assertEquals(Lifecycle.State.INITIALIZED, stillResumed.f.state)
-        assertFalse(stillResumed.d)
+        val stillResumed = dispatch5(0, 1)
+        assertEquals(Lifecycle.State.INITIALIZED, stillResumed.registry.state)
+        assertFalse(stillResumed.stopSent)
     }
 
     @Test
@@ -104,7 +104,7 @@ class DispatchRunnableTest {
             collapsed = method.name == "collapseActionView"
             true
         } as MenuItem
-        DispatchRunnable(6, Toolbar().apply { J = Toolbar.Presenter(item) }).run()
+        DispatchRunnable(6, Toolbar().apply { expandedMenuPresenter = Toolbar.Presenter(item) }).run()
         assertTrue(collapsed)
     }
 }

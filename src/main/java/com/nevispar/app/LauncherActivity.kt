@@ -6,11 +6,11 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewTreeObserver
-import androidx.activity.l_2
+import androidx.activity.ComponentActivity
 import app.dispatch.DispatchRunnable
 
 // The app's start: holds its first frame until DispatchRunnable kind 0 sets ready, then opens the purchase screen.
-class LauncherActivity : l_2() {
+class LauncherActivity : ComponentActivity() {
     @Volatile
     var ready = false
 

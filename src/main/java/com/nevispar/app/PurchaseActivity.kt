@@ -8,14 +8,14 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.activity.l_2
+import androidx.activity.ComponentActivity
 import app.payment.PaymentConnectionSetup
 import app.payment.PurchaseResultHandler
 import ir.cafebazaar.poolakey.Payment
 import ir.cafebazaar.poolakey.callback.ConnectionCallback
 
 // Buys product_id through the billing library, with nonce as the payload the server checks.
-class PurchaseActivity : l_2() {
+class PurchaseActivity : ComponentActivity() {
     val productId: String get() = intent.getStringExtra("product_id") ?: ""
     val nonce: String get() = intent.getStringExtra("nonce") ?: ""
     val handler = Handler(Looper.getMainLooper())

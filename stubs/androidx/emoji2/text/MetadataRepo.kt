@@ -3,4 +3,4 @@ package androidx.emoji2.text
 
 import android.graphics.Typeface
 
-class t_2(val typeface: Typeface, val metadata: ByteArray)
+class MetadataRepo(val typeface: Typeface, val metadata: ByteArray)

@@ -1,10 +1,10 @@
-// Stand-in for AndroidX's base activity: Back goes through DispatchRunnable kind 3, which calls b.
+// Stand-in for AndroidX's base activity: Back goes through DispatchRunnable kind 3, which calls superOnBackPressed.
 package androidx.activity
 
 import android.app.Activity
 import app.dispatch.DispatchRunnable
 
-open class l_2 : Activity() {
+open class ComponentActivity : Activity() {
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() = DispatchRunnable(3, this).run()
 
@@ -13,6 +13,6 @@ open class l_2 : Activity() {
 
     companion object {
         @JvmStatic
-        fun b(activity: l_2) = activity.platformBack()
+        fun superOnBackPressed(activity: ComponentActivity) = activity.platformBack()
     }
 }
