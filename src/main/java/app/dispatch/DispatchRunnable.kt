@@ -1,6 +1,8 @@
 package app.dispatch
 
+import android.graphics.Typeface
 import android.os.Trace
+import android.provider.FontsContract.Columns
 import androidx.activity.ComponentActivity
 import androidx.activity.ReportFullyDrawnExecutorImpl
 import androidx.appcompat.widget.Toolbar
@@ -63,12 +65,12 @@ class DispatchRunnable(
                 try {
                     val font = loader.retrieveFontInfo()
                     val resultCode = font.resultCode
-                    if (resultCode == 2) synchronized(loader.lock) {}
-                    if (resultCode != 0) throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
+                    if (resultCode == Columns.RESULT_CODE_FONT_UNAVAILABLE) synchronized(loader.lock) {}
+                    if (resultCode != Columns.RESULT_CODE_OK) throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
                     val store: MetadataRepo = try {
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
                         val typeface =
-                            TypefaceLoader.instance.load(loader.context, arrayOf(font), 0)
+                            TypefaceLoader.instance.load(loader.context, arrayOf(font), Typeface.NORMAL)
                         val buffer =
                             MappedFiles.map(
                                 loader.context,
