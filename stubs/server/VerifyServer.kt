@@ -1,4 +1,4 @@
-// Stand-in for the purchase verify server (POST /api/bazaar-pay.php?action=verify) on 127.0.0.1, port 0 picks a free one.
+// Stand-in for the purchase verify server (/api/bazaar-pay.php) on 127.0.0.1, port 0 picks a free one.
 // Point the app at it with the system property verify.url set to url.
 package server
 

@@ -12,7 +12,6 @@ open class ComponentActivity : Activity() {
     private fun platformBack() = super.onBackPressed()
 
     companion object {
-        @JvmStatic
         fun superOnBackPressed(activity: ComponentActivity) = activity.platformBack()
     }
 }
